@@ -1,0 +1,13 @@
+package one.veriph.sdk.data
+
+/**
+ * Error details passed around by the SDK.
+ * @param internalErrorCode Internal error code
+ * @param errorMessage Optional message text
+ * @param rErrorMessage Optional resource ID of the message
+ */
+data class ErrorBundle(
+    val internalErrorCode: Int,
+    val errorMessage: String? = null,
+    val rErrorMessage: Int? = null
+)
