@@ -10,6 +10,7 @@ public final class R {
         public static int ic_outline_chat_error_24 = 2131165369;
         public static int ic_outline_error_24 = 2131165370;
         public static int ic_outline_signal_cellular_nodata_24 = 2131165371;
+        public static int ic_camera_slash = 2131165372;
     }
 
     public static final class plurals {

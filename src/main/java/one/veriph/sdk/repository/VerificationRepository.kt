@@ -31,7 +31,7 @@ class VerificationRepository @Inject constructor(
         if (response.isSuccessful) {
             return StateBundle(response.body())
         }
-        return StateBundle(errorInfo = response.errorBody()?.getErrorObject())
+        return StateBundle(error = response.errorBody()?.getErrorObject())
     }
 
     suspend fun getCountryCodes(apiKey: String): StateBundle<List<CountryCode>> {
@@ -39,7 +39,7 @@ class VerificationRepository @Inject constructor(
         if (response.isSuccessful) {
             return StateBundle(response.body())
         }
-        return StateBundle(errorInfo = response.errorBody()?.getErrorObject())
+        return StateBundle(error = response.errorBody()?.getErrorObject())
     }
 
     /**
@@ -49,7 +49,7 @@ class VerificationRepository @Inject constructor(
         apiKey: String,
         sessionUuid: String,
         fingerprint: String,
-        phoneNumber: PhoneBundle,
+        phoneNumber: PhoneBundle?,
         cancellationReason: Int?,
     ): StateBundle<AttemptBundle> {
         val input = AttemptInput(fingerprint, sessionUuid, phoneNumber, cancellationReason)
@@ -58,12 +58,12 @@ class VerificationRepository @Inject constructor(
         // The error body is parsed only for unsuccessful responses; a successful response always
         // leaves errorObj null.
         val errorObj = if (!response.isSuccessful) response.errorBody()?.getErrorObject() else null
-        // The server's internalErrorCode becomes the bundle's cancellationReason. This is separate
-        // from the cancellationReason argument sent in the input.
+        // The server's internalErrorCode becomes the bundle's errorCode. This is separate from the
+        // cancellationReason argument sent in the input.
         val responseBundle = AttemptBundle(
-            body = response.body(),
-            httpCode = response.code(),
-            cancellationReason = errorObj?.internalErrorCode
+            attemptCreationResponse = response.body(),
+            responseCode = response.code(),
+            errorCode = errorObj?.internalErrorCode
         )
 
         // Only the ERROR status drops the bundle and reports the error object instead
@@ -83,7 +83,7 @@ class VerificationRepository @Inject constructor(
             AttemptStatus.ERROR -> {
                 // errorObj is null if the response succeeded or had no error body, so this result
                 // can carry neither data nor error.
-                StateBundle(data = null, errorInfo = errorObj)
+                StateBundle(state = null, error = errorObj)
             }
         }
     }
@@ -93,7 +93,7 @@ class VerificationRepository @Inject constructor(
         if (response.isSuccessful) {
             return StateBundle(response.body())
         }
-        return StateBundle(errorInfo = response.errorBody()?.getErrorObject())
+        return StateBundle(error = response.errorBody()?.getErrorObject())
     }
 
     /**

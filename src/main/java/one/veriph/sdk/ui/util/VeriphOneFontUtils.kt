@@ -34,19 +34,18 @@ class VeriphOneFontUtils {
 
         /**
          * Builds a UIConfig whose only setting is fonts: an outer list holding one inner list with
-         * a single FontConfig. resId must be a font resource, and weight becomes
-         * variableFontWeight.
+         * a single FontConfig. resId must be a font resource, and weight is its font weight.
          */
         fun generateConfigForDefaultFontForAllElements(
             @FontRes resId: Int,
             weight: Int): UIConfig{
             return UIConfig(
-                fonts = listOf(
+                typography = listOf(
                     listOf(
                         FontConfig(
-                            id = resId,
-                            variableFontWeight = weight,
-                            targetParts = generateFontUsageBundleTargetingAll()
+                            resId = resId,
+                            weight = weight,
+                            usage = generateFontUsageBundleTargetingAll()
                         )
                     )
                 )

@@ -47,7 +47,7 @@ class VerificationActivity: ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val extFingerprint = applicationContext.getFingerprint()
+        val extFingerprint = getFingerprint(applicationContext)
         val sessionUuid = intent.getStringExtra(EXTRA_SESSION_UUID)
         val apiKey = intent.getStringExtra(EXTRA_API_KEY)
         val uiConfig = UIUtils.getUIConfigFromIntent(intent)

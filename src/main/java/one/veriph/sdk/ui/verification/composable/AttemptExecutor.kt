@@ -48,7 +48,7 @@ import one.veriph.sdk.ui.verification.VerificationViewModel
  */
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalLayoutApi::class)
 @Composable
-fun AttemptExecutor(
+internal fun AttemptExecutor(
     viewModel: VerificationViewModel,
     attempt: AttemptCreationResponse,
     onExpiration: () -> Unit,
@@ -126,7 +126,7 @@ fun AttemptExecutor(
                     null,
                     modifier = Modifier.padding(end = 8.dp)
                 )
-                Text(stringResource(R.string.sdk_cant_scan))
+                Text(stringResource(R.string.attempt_execution_btn_help))
             }
         }
     }

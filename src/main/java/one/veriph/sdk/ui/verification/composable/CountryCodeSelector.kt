@@ -53,7 +53,7 @@ fun CountryCodeSelector(
     }
 
     // Tapping the row only opens the picker; the selection changes only from inside the dialog.
-    CountryCodeSelectorRow(modifier, selected, expanded = true) {
+    CountryCodeSelectorRow(modifier, selected, isSingleElement = true) {
         showSelector = true
     }
 
@@ -87,7 +87,7 @@ fun CountryCodeSelector(
                                 val name = getCountryName(cc).lowercase()
                                 // Both sides are lowercased and unaccented, so matching ignores
                                 // case and accents; an empty query matches every country.
-                                unaccent(name).contains(unaccent(searchQuery.lowercase()))
+                                name.unaccent().contains(searchQuery.lowercase().unaccent())
                             }
                         },
                         modifier = Modifier.fillMaxWidth(),
@@ -104,7 +104,7 @@ fun CountryCodeSelector(
                     LazyColumn {
                         items(filteredResults) { cc ->
                             CountryCodeSelectorRow(
-                                countryCode = cc,
+                                item = cc,
                             ) {
                                 // The local selection is updated before the dialog closes and the
                                 // callback runs, so the row and onSelected both get the chosen

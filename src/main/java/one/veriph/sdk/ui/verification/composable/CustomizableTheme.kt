@@ -29,7 +29,7 @@ internal fun CustomizableTheme(
     var paletteToUse: ColorScheme = getDefaultPalette(isLight)
 
     if (obtainedStyle != null && obtainedStyle.palette != null) {
-        val palettes = obtainedStyle.palette!!.getPalettes()
+        val palettes = getPalettes(obtainedStyle.palette!!)
         val lightPalette = palettes.first
         val darkPalette = palettes.second
 
@@ -53,7 +53,7 @@ internal fun CustomizableTheme(
     }
 
     // Starts from the enclosing theme's typography and passes uiConfig along.
-    val typography = MaterialTheme.typography.getTypographyConfig(uiConfig)
+    val typography = getTypographyConfig(MaterialTheme.typography, uiConfig)
 
     MaterialTheme(
         colorScheme = paletteToUse,

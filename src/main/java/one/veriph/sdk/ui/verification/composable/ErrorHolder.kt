@@ -43,7 +43,7 @@ fun ErrorHolder(errorBundle: ErrorBundle, onRetry: (() -> Unit)? = null) {
         // the message.
         onRetry?.let {
             Button(onClick = onRetry) {
-                Text(text = stringResource(id = R.string.error_holder_button_title))
+                Text(text = stringResource(id = R.string.error_holder_btn_retry))
             }
         }
     }

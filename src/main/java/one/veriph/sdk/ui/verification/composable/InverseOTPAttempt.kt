@@ -51,7 +51,7 @@ internal fun InverseOTPAttempt(
         onClick = { sendMessage(context, attempt, messageContent) },
         modifier = Modifier.padding(bottom = 24.dp)
     ) {
-        Text(text = stringResource(R.string.attempt_execution_inverse_button))
+        Text(text = stringResource(R.string.attempt_execution_inverse_btn_send))
     }
     CircularProgressIndicator(
         modifier = Modifier

@@ -25,7 +25,7 @@ import one.veriph.sdk.ui.util.onlyContainsNumbers
 import one.veriph.sdk.ui.verification.VerificationViewModel
 
 @Composable
-fun PhoneForm(
+internal fun PhoneForm(
     viewModel: VerificationViewModel,
     countryCodes: List<CountryCode>,
     countryCodeUuid: String?,
@@ -50,16 +50,16 @@ fun PhoneForm(
     CountryCodeSelector(
         countryCodes = countryCodes,
         modifier = Modifier.padding(bottom = 12.dp).fillMaxWidth(),
-        defaultCountryCode = defaultCcUuid,
-        fallbackCountryCode = defaultCc,
-        onCountryCodeSelected = { selCountryCodeUuid = it.uuid },
+        selectedCountryCodeUuid = defaultCcUuid,
+        defaultCC = defaultCc,
+        onSelected = { selCountryCodeUuid = it.uuid },
     )
 
     OutlinedTextField(
         value = number,
         onValueChange = {
             // accept only digits, at most 20 of them
-            if (it.isEmpty() || (it.onlyContainsNumbers() && it.length <= 20)) {
+            if (it.isEmpty() || (onlyContainsNumbers(it) && it.length <= 20)) {
                 // Rejected input leaves number unchanged, but the error flag below is still
                 // recomputed. For example, typing "12a" keeps "12" and sets the error.
                 number = it
@@ -71,13 +71,13 @@ fun PhoneForm(
             .padding(bottom = 24.dp),
         label = {
             Text(
-                stringResource(R.string.attempt_execution_phone_cellphone_number_label),
+                stringResource(R.string.form_phone_hint_number),
             )
         },
         leadingIcon = {
             Icon(
                 imageVector = Icons.Default.Call,
-                contentDescription = stringResource(R.string.attempt_execution_phone_cellphone_number_label),
+                contentDescription = stringResource(R.string.form_phone_hint_number),
             )
         },
         isError = phoneError,
@@ -101,7 +101,7 @@ fun PhoneForm(
         },
     ) {
         Text(
-            stringResource(R.string.continue_btn),
+            stringResource(R.string.v1_sdk_generic_next),
         )
     }
 }

@@ -32,7 +32,7 @@ internal fun TraditionalOTPAttempt(
     viewModel: VerificationViewModel,
     attempt: AttemptCreationResponse,
     onExpiration: () -> Unit,
-    style: SessionStyle
+    style: SessionStyle?
 ) {
     val context = LocalContext.current
     val submission by viewModel.submissionRes.collectAsState()
@@ -81,7 +81,7 @@ internal fun TraditionalOTPAttempt(
             .fillMaxWidth()
             .padding(bottom = 12.dp),
         enabled = !doSubmission,
-        label = { Text(stringResource(R.string.attempt_execution_input_label)) },
+        label = { Text(stringResource(R.string.attempt_execution_traditional_hint)) },
         isError = inputError,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         singleLine = true
@@ -94,7 +94,7 @@ internal fun TraditionalOTPAttempt(
         modifier = Modifier.padding(bottom = 24.dp),
         enabled = canRetry && !doSubmission
     ) {
-        Text(text = stringResource(id = R.string.attempt_execution_retry))
+        Text(text = stringResource(id = R.string.attempt_execution_traditional_btn_retry))
     }
 
     // Retry stays disabled until the countdown finishes; the flag is saved, so it stays on across

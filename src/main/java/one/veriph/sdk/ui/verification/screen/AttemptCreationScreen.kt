@@ -96,7 +96,7 @@ internal fun AttemptCreationScreen(
                         // generic code is shown. Retry creates a fresh attempt.
                         AttemptStatus.ERROR -> ErrorHolder(
                             ErrorBundle(
-                                code = InternalErrorCodes.UnknownAttemptError.value
+                                internalErrorCode = InternalErrorCodes.UnknownAttemptError.value
                             )
                         ) {
                             viewModel.createAttempt()
@@ -105,7 +105,7 @@ internal fun AttemptCreationScreen(
                 }
                 
                 // Case 2: Attempt is new or is loading
-                true -> LoadingIndicator(titleRes = R.string.attempt_execution_loading)
+                true -> LoadingIndicator(strResId = R.string.attempt_execution_loading)
             }
         }
     }

@@ -20,7 +20,7 @@ import one.veriph.sdk.ui.verification.composable.AttemptExecutor
 import one.veriph.sdk.ui.verification.composable.LoadingIndicator
 
 @Composable
-fun AttemptExecutionScreen(
+internal fun AttemptExecutionScreen(
     viewModel: VerificationViewModel,
     onExpiration: () -> Unit,
     onEditNumber: () -> Unit,

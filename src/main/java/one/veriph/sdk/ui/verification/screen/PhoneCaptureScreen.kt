@@ -28,7 +28,7 @@ import one.veriph.sdk.ui.verification.composable.LoadingIndicator
 import one.veriph.sdk.ui.verification.composable.PhoneForm
 
 @Composable
-fun PhoneCaptureScreen(
+internal fun PhoneCaptureScreen(
   viewModel: VerificationViewModel,
   onSubmit: () -> Unit
 ) {

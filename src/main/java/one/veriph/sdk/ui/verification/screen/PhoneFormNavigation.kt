@@ -6,7 +6,7 @@ import androidx.navigation.compose.composable
 import one.veriph.sdk.ui.util.FlowScreen
 import one.veriph.sdk.ui.verification.VerificationViewModel
 
-fun NavGraphBuilder.openPhoneForm(
+internal fun NavGraphBuilder.openPhoneForm(
   viewModel: VerificationViewModel,
   onSubmit: () -> Unit
 ) {
