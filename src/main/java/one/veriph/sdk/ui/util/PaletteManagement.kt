@@ -13,25 +13,25 @@ import one.veriph.sdk.data.ClientUIPalette
 fun getDefaultPalette(isLight: Boolean): ColorScheme {
     return if (isLight) {
         return lightColorScheme(
-            primary = Color(0xff5765fcu),
-            onPrimary = Color(0xffffffffu),
-            secondary = Color(0xfffc73e9u),
-            onSecondary = Color(0xffffffffu),
-            background = Color(0xfffffbfeu),
-            onBackground = Color(0xff1c1b1fu),
-            surface = Color(0xfffffbfeu),
-            onSurface = Color(0xff1c1b1fu),
+            primary = Color(0xff5765fc),
+            onPrimary = Color(0xffffffff),
+            secondary = Color(0xfffc73e9),
+            onSecondary = Color(0xffffffff),
+            background = Color(0xfffffbfe),
+            onBackground = Color(0xff1c1b1f),
+            surface = Color(0xfffffbfe),
+            onSurface = Color(0xff1c1b1f),
         )
     } else{
         return darkColorScheme(
-            primary = Color(0xff5765fcu),
-            onPrimary = Color(0xffffffffu),
-            secondary = Color(0xfffc73e9u),
-            onSecondary = Color(0xffffffffu),
-            background = Color(0xff000000u),
-            onBackground = Color(0xffffffffu),
-            surface = Color(0xff000000u),
-            onSurface = Color(0xffffffffu),
+            primary = Color(0xff5765fc),
+            onPrimary = Color(0xffffffff),
+            secondary = Color(0xfffc73e9),
+            onSecondary = Color(0xffffffff),
+            background = Color(0xff000000),
+            onBackground = Color(0xffffffff),
+            surface = Color(0xff000000),
+            onSurface = Color(0xffffffff),
         )
     }
 }
@@ -41,13 +41,13 @@ fun getDefaultPalette(isLight: Boolean): ColorScheme {
  * palette is dark.
  */
 private fun parsePalette(palette: ClientUIPalette): Pair<Boolean, ColorScheme> {
-    var primaryColor = Color(0xff5765fcu)
-    var onPrimaryColor = Color(0xffffffffu)
-    var secondaryColor = Color(0xfffc73e9u)
-    var onSecondaryColor = Color(0xffffffffu)
-    var backgroundColor = Color(0xfffffbfeu)
-    var surfaceColor = Color(0xfffffbfeu)
-    var textColor = Color(0xff1c1b1fu)
+    var primaryColor = Color(0xff5765fc)
+    var onPrimaryColor = Color(0xffffffff)
+    var secondaryColor = Color(0xfffc73e9)
+    var onSecondaryColor = Color(0xffffffff)
+    var backgroundColor = Color(0xfffffbfe)
+    var surfaceColor = Color(0xfffffbfe)
+    var textColor = Color(0xff1c1b1f)
 
     // Only the exact string "light" selects light; null, "dark" or "Light" all produce a dark
     // scheme.
