@@ -12,12 +12,14 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.util.Locale
 import one.veriph.sdk.data.PhoneBundle
 import one.veriph.sdk.data.VerificationMethod.INVERSE_OTP_SMS
 import one.veriph.sdk.data.VerificationMethod.INVERSE_OTP_WHATSAPP
 import one.veriph.sdk.data.VerificationMethod.OTP_SMS
+import one.veriph.sdk.ui.verification.VerificationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,6 +28,14 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class PhoneFormAndInverseFlowTest : FlowSupport() {
+    /** Clicks the send button and gives the intent it started. */
+    private fun ActivityScenario<VerificationActivity>.sendMessage(): Intent {
+        compose.onNodeWithText("Send message").performClick()
+        lateinit var sent: Intent
+        onActivity { sent = shadowOf(it).nextStartedActivity }
+        return sent
+    }
+
     private fun createRequests() = service.requests.count { it == "POST create-attempt/v1.0.0" }
 
     @Test
@@ -66,10 +76,8 @@ class PhoneFormAndInverseFlowTest : FlowSupport() {
         val scenario = launch("s1")
         waitForText("Send a message")
         compose.onNodeWithText("Send us a message by SMS from the phone you are verifying.").assertIsDisplayed()
-        compose.onNodeWithText("Send message").performClick()
+        val sent = scenario.sendMessage()
         val attempt = attempts("s1").single()
-        lateinit var sent: Intent
-        scenario.onActivity { sent = shadowOf(it).nextStartedActivity }
         assertEquals(Intent.ACTION_SENDTO, sent.action)
         assertEquals("smsto:15550100", sent.dataString)
         val body = sent.getStringExtra("sms_body")!!
@@ -84,9 +92,7 @@ class PhoneFormAndInverseFlowTest : FlowSupport() {
         startService(session("s1", INVERSE_OTP_WHATSAPP))
         val scenario = launch("s1")
         waitForText("Send message")
-        compose.onNodeWithText("Send message").performClick()
-        lateinit var sent: Intent
-        scenario.onActivity { sent = shadowOf(it).nextStartedActivity }
+        val sent = scenario.sendMessage()
         assertEquals(Intent.ACTION_VIEW, sent.action)
         assertEquals("https://wa.me/15550100?text=My%20verification%20code%20is%20${attempts("s1").single().hash}", sent.dataString)
     }
