@@ -99,10 +99,10 @@ class PhoneFormAndInverseFlowTest : FlowSupport() {
 
     @Test
     fun inverseExpiryStartsANewAttempt() {
-        startService(session("s1", INVERSE_OTP_SMS), attemptSeconds = 3)
+        startService(session("s1", INVERSE_OTP_SMS), attemptSeconds = 30)
         launch("s1")
         waitForText("Send a message")
-        compose.mainClock.advanceTimeBy(5_000)
+        compose.mainClock.advanceTimeBy(32_000)
         compose.waitUntil(15_000) { attempts("s1").size == 2 }
         waitForText("Send a message")
     }
