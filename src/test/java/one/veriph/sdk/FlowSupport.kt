@@ -62,6 +62,8 @@ abstract class FlowSupport {
         return VerificationResultContract().parseResult(result.resultCode, result.resultData)
     }
 
+    fun createRequests() = service.requests.count { it == "POST create-attempt/v1.0.0" }
+
     fun attempts(session: String) = synchronized(service) { service.session(session).attempts.toList() }
 
     /** The activity's window drawn into a bitmap (needs GraphicsMode NATIVE). */

@@ -36,8 +36,6 @@ class PhoneFormAndInverseFlowTest : FlowSupport() {
         return sent
     }
 
-    private fun createRequests() = service.requests.count { it == "POST create-attempt/v1.0.0" }
-
     @Test
     fun phoneFormPicksCountryFiltersDigitsAndSendsTheNumber() {
         val locale = Locale.getDefault()

@@ -78,7 +78,7 @@ class SetupAndCreationFlowTest : FlowSupport() {
         launch("s1")
         waitForText("Error 10006: Unknown country code")
         compose.onNodeWithText("Retry").performClick()
-        compose.waitUntil(15_000) { service.requests.count { it == "POST create-attempt/v1.0.0" } == 2 }
+        compose.waitUntil(15_000) { createRequests() == 2 }
         waitForText("Error 10006: Unknown country code")
     }
 
