@@ -1,6 +1,9 @@
 package one.veriph.sdk
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import kotlin.concurrent.thread
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.runBlocking
@@ -15,22 +18,46 @@ import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class EventStreamTest : FlowSupport() {
+    /** Collects the session's events on a thread of its own; null when the flow has not ended within 15 s. */
+    private fun eventsOf(session: String): List<VerificationEvent>? {
+        val source = VerificationDataSource(RetrofitInstance.provideVerificationApi())
+        val events = mutableListOf<VerificationEvent>()
+        val reader = thread(isDaemon = true) {
+            runBlocking {
+                try {
+                    source.subscribeToEvents(session).collect { events += it }
+                } catch (e: CancellationException) {
+                    // the flow cancels itself when it ends
+                }
+            }
+        }
+        reader.join(15_000)
+        return if (reader.isAlive) null else events
+    }
+
     @Test
     fun subscribeToEventsEmitsSessionClosedThenEnds() {
         startService(session("s1", INVERSE_OTP_SMS))
-        val source = VerificationDataSource(RetrofitInstance.provideVerificationApi())
         thread {
             Thread.sleep(500)
             synchronized(service) { service.session("s1").closed = true }
         }
-        val events = mutableListOf<VerificationEvent>()
-        runBlocking {
-            try {
-                source.subscribeToEvents("s1").collect { events += it }
-            } catch (e: CancellationException) {
-                // the flow cancels itself after its first event
-            }
+        assertEquals(listOf(VerificationEvent(VerificationEventType.SessionClosed)), eventsOf("s1"))
+    }
+
+    @Test
+    fun streamClosedBeforeAnyEventEndsTheFlow() {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { exchange ->
+            exchange.sendResponseHeaders(200, 0)
+            exchange.responseBody.use { it.write(": no event\n".toByteArray()) }
         }
-        assertEquals(listOf(VerificationEvent(VerificationEventType.SessionClosed)), events)
+        server.start()
+        try {
+            System.setProperty(RetrofitInstance.BASE_URL_PROPERTY, "http://127.0.0.1:${server.address.port}/")
+            assertEquals(emptyList<VerificationEvent>(), eventsOf("s1"))
+        } finally {
+            server.stop(0)
+        }
     }
 }

@@ -67,7 +67,8 @@ class VerificationDataSource @Inject constructor(private val verificationApi: Ve
                 while (isActive) {
                     Log.d("V1","Connection active")
 
-                    val line = reader.readLine() ?: continue
+                    // A closed stream ends the flow.
+                    val line = reader.readLine() ?: break
 
                     Log.d("V1","line: $line")
 
