@@ -32,8 +32,8 @@ abstract class FlowSupport {
     lateinit var service: VerificationService
     private val scenarios = mutableListOf<ActivityScenario<VerificationActivity>>()
 
-    fun startService(vararg sessions: SessionDefinition, attemptSeconds: Long = 120, port: Int = 0) {
-        service = VerificationService(ServiceData(API_KEY, COUNTRY_CODES, sessions.toList()), port, attemptSeconds).start()
+    fun startService(vararg sessions: SessionDefinition, attemptSeconds: Long = 120, port: Int = 0, countryCodes: List<CountryCode> = COUNTRY_CODES) {
+        service = VerificationService(ServiceData(API_KEY, countryCodes, sessions.toList()), port, attemptSeconds).start()
         System.setProperty(RetrofitInstance.BASE_URL_PROPERTY, service.baseUrl)
     }
 

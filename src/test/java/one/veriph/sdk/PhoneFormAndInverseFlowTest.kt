@@ -14,7 +14,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.io.IOException
 import java.util.Locale
+import one.veriph.sdk.data.CountryCode
 import one.veriph.sdk.data.PhoneBundle
 import one.veriph.sdk.data.VerificationMethod.INVERSE_OTP_SMS
 import one.veriph.sdk.data.VerificationMethod.INVERSE_OTP_WHATSAPP
@@ -34,6 +36,13 @@ class PhoneFormAndInverseFlowTest : FlowSupport() {
         lateinit var sent: Intent
         onActivity { sent = shadowOf(it).nextStartedActivity }
         return sent
+    }
+
+    /** Country codes that the service fails to send while down: it drops the connection. */
+    private class FailingCountryCodes : AbstractList<CountryCode>() {
+        var down = true
+        override val size get() = if (down) throw IOException("down") else COUNTRY_CODES.size
+        override fun get(index: Int) = COUNTRY_CODES[index]
     }
 
     @Test
@@ -66,6 +75,17 @@ class PhoneFormAndInverseFlowTest : FlowSupport() {
         } finally {
             Locale.setDefault(locale)
         }
+    }
+
+    @Test
+    fun countryCodesFailureShowsErrorAndRetryLoadsThem() {
+        val codes = FailingCountryCodes()
+        startService(session("s1", OTP_SMS, phone = null), countryCodes = codes)
+        launch("s1")
+        waitForText("Error -1: ${context.getString(R.string.error_connection_failed)}")
+        codes.down = false
+        compose.onNodeWithText("Retry").performClick()
+        waitForText("Your phone number")
     }
 
     @Test

@@ -24,6 +24,7 @@ import one.veriph.sdk.data.SessionStyle
 import one.veriph.sdk.ui.util.StateBundle
 import one.veriph.sdk.ui.verification.VerificationViewModel
 import one.veriph.sdk.ui.verification.composable.CustomV1Title
+import one.veriph.sdk.ui.verification.composable.ErrorHolder
 import one.veriph.sdk.ui.verification.composable.LoadingIndicator
 import one.veriph.sdk.ui.verification.composable.PhoneForm
 
@@ -50,12 +51,18 @@ internal fun PhoneCaptureScreen(
       horizontalAlignment = Alignment.CenterHorizontally
     ) {
       // This branch runs on every recomposition until codes arrive, so the isLoading check keeps
-      // repeated passes from issuing duplicate requests.
+      // repeated passes from issuing duplicate requests, and a failed request shows its error with
+      // a retry instead of being issued again.
       if (countryCodes.state == null) {
-        // Request the country codes unless a request is already in progress
-        if (!countryCodes.isLoading) viewModel.getCountryCodes()
+        val error = countryCodes.error
+        if (error != null) {
+          ErrorHolder(error) { viewModel.getCountryCodes() }
+        } else {
+          // Request the country codes unless a request is already in progress
+          if (!countryCodes.isLoading) viewModel.getCountryCodes()
 
-        LoadingIndicator(R.string.form_phone_loading)
+          LoadingIndicator(R.string.form_phone_loading)
+        }
       } else {
         // Only logos of type "url" are drawn; any other type, or no logo, leaves nothing above the
         // title.
