@@ -79,6 +79,8 @@ class LaunchAndFontsTest {
         }
         assertEquals(base.bodyLarge.fontSize, typography.bodyLarge.fontSize)
         assertSame(base, getTypographyConfig(base, null))
+        // a weight outside 1..1000 leaves the base typography
+        assertSame(base, getTypographyConfig(base, VeriphOneFontUtils.generateConfigForDefaultFontForAllElements(fontRes, 2000)))
     }
 
     @Test

@@ -44,7 +44,7 @@ private val transformFontSize: (usage: FontUsage, style: TextStyle) -> TextUnit 
 
 /**
  * Builds Typography from UIConfig fonts. It returns baseTypography when config or its typography
- * is null or empty, or after a caught Error.
+ * is null or empty, or after a caught error or exception.
  */
 fun getTypographyConfig(
     baseTypography: Typography,
@@ -233,12 +233,12 @@ fun getTypographyConfig(
             )
 
         }
-    } catch (error: Error) {
-        // Only Error subclasses reach here; the base typography is then returned below.
+    } catch (error: Throwable) {
+        // Errors and exceptions, such as a weight outside 1..1000, return the base typography below.
         Log.e("[Veriph.One]", "Ignoring UIConfig object. Error found while parsing params:")
         Log.e("[Veriph.One]", error.toString())
         error.printStackTrace()
     }
-    // Reached when there is no usable typography or after a caught Error.
+    // Reached when there is no usable typography or after a caught error or exception.
     return baseTypography
 }
