@@ -118,10 +118,13 @@ class PhoneFormAndInverseFlowTest : FlowSupport() {
     @Test
     fun inverseExpiryStartsANewAttempt() {
         startService(session("s1", INVERSE_OTP_SMS), attemptSeconds = 30)
-        launch("s1")
+        val scenario = launch("s1")
         waitForText("Send a message")
         compose.mainClock.advanceTimeBy(32_000)
         compose.waitUntil(15_000) { attempts("s1").size == 2 }
         waitForText("Send a message")
+        // the new attempt's status is polled: its message ends the session
+        assertTrue(service.receiveMessage("+52 5512345678", scenario.sendMessage().getStringExtra("sms_body")!!))
+        assertEquals("s1", scenario.awaitResult())
     }
 }

@@ -17,7 +17,9 @@ import one.veriph.sdk.data.PhoneBundle
 import one.veriph.sdk.data.SessionStyle
 import one.veriph.sdk.data.VerificationMethod.OTP_SMS
 import one.veriph.sdk.network.RetrofitInstance
+import one.veriph.sdk.ui.verification.VerificationViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,6 +82,18 @@ class SetupAndCreationFlowTest : FlowSupport() {
         compose.onNodeWithText("Retry").performClick()
         compose.waitUntil(15_000) { createRequests() == 2 }
         waitForText("Error 10006: Unknown country code")
+    }
+
+    @Test
+    fun invalidatingDropsTheCreationInFlight() {
+        startService(session("s1", OTP_SMS))
+        val viewModel = VerificationViewModel()
+        viewModel.getSessionStyle(API_KEY, "s1", "fingerprint")
+        compose.waitUntil(15_000) { viewModel.sessionStyle.value.state != null }
+        viewModel.createAttempt()
+        viewModel.invalidateAttempt()
+        Thread.sleep(2_000)
+        assertNull(viewModel.attempt.value.state)
     }
 
     @Test

@@ -4,7 +4,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -61,8 +63,9 @@ internal class VerificationViewModel : ViewModel() {
     private val _sessionClosed = MutableStateFlow(StateBundle(state = false))
     val sessionClosed: StateFlow<StateBundle<Boolean>> = _sessionClosed.asStateFlow()
 
-    // Reports a connection failure on the state of whichever screen is currently shown
-    private val coroutineHandler = Dispatchers.IO + CoroutineExceptionHandler { context, exception ->
+    // Reports a connection failure on the state of whichever screen is currently shown. Its job,
+    // a child of the view model's, lets a reset or an invalidation cancel the requests it runs.
+    private val coroutineHandler = Dispatchers.IO + SupervisorJob(viewModelScope.coroutineContext[Job]) + CoroutineExceptionHandler { context, exception ->
         exception.printStackTrace()
         val providedError = ErrorBundle(
             InternalErrorCodes.ConnectionFailed.value,
@@ -98,7 +101,7 @@ internal class VerificationViewModel : ViewModel() {
         _currentScreen.update { screen }
 
         if (coroutineHandler.isActive) {
-            coroutineHandler.cancel()
+            coroutineHandler.cancelChildren()
         }
     }
 
@@ -217,7 +220,7 @@ internal class VerificationViewModel : ViewModel() {
 
     fun invalidateAttempt(cancellationReason: Int? = null) {
         if (coroutineHandler.isActive) {
-            coroutineHandler.cancel()
+            coroutineHandler.cancelChildren()
         }
         // A null reason leaves an earlier stored reason in place. A stored reason waits for the
         // next createAttempt to send it.
@@ -227,5 +230,9 @@ internal class VerificationViewModel : ViewModel() {
 
         _currentScreen.update { FlowScreen.AttemptCreation }
         _attempt.update { StateBundle(null) }
+        // Cancelled work is not left loading: the status subscription starts again for the next
+        // attempt, and a cancelled submission no longer disables the code field.
+        _sessionClosed.update { StateBundle(state = false) }
+        _submissionRes.update { StateBundle() }
     }
 }
