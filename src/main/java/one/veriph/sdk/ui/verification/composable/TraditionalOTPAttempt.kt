@@ -71,9 +71,10 @@ internal fun TraditionalOTPAttempt(
                 input = it
             }
 
-            // The code is submitted automatically once all six digits are entered
+            // The code is submitted automatically once all six digits are entered, and a rejected
+            // edit submits nothing.
             inputError = input.length != 6
-            if (input.length == 6) {
+            if (input.length == 6 && input == it) {
                 viewModel.submitAttempt(input)
             }
         },
