@@ -33,8 +33,8 @@ internal fun AttemptCreationScreen(
     onInputNeeded: () -> Unit
 ) {
     val attemptBundle = viewModel.attempt.collectAsState()
-    // Remembered across recompositions so that navigation for OPENED or NEEDS_INPUT fires only
-    // once while the status stays unchanged.
+    // Remembered across recompositions so that navigation for OPENED or NEEDS_INPUT, and the
+    // finish for CLOSED or EXCEEDED, fire only once while the status stays unchanged.
     var isNavigating by remember { mutableStateOf(false) }
     
     val attempt = attemptBundle.value.state
@@ -90,7 +90,12 @@ internal fun AttemptCreationScreen(
                         }
                         
                         AttemptStatus.CLOSED,
-                        AttemptStatus.EXCEEDED -> onFinish()
+                        AttemptStatus.EXCEEDED -> {
+                            if (!isNavigating) {
+                                isNavigating = true
+                                onFinish()
+                            }
+                        }
                         
                         // An attempt with ERROR status has no error bundle of its own, so a
                         // generic code is shown. Retry creates a fresh attempt.
