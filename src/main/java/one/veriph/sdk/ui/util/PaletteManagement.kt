@@ -12,26 +12,26 @@ import one.veriph.sdk.data.ClientUIPalette
  */
 fun getDefaultPalette(isLight: Boolean): ColorScheme {
     return if (isLight) {
-        return lightColorScheme(
-            primary = Color(0xff5765fc),
-            onPrimary = Color(0xffffffff),
-            secondary = Color(0xfffc73e9),
-            onSecondary = Color(0xffffffff),
-            background = Color(0xfffffbfe),
-            onBackground = Color(0xff1c1b1f),
-            surface = Color(0xfffffbfe),
-            onSurface = Color(0xff1c1b1f),
+        lightColorScheme(
+            primary = Color(LightPaletteDefaults.PRIMARY),
+            onPrimary = Color(LightPaletteDefaults.WHITE),
+            secondary = Color(LightPaletteDefaults.SECONDARY),
+            onSecondary = Color(LightPaletteDefaults.WHITE),
+            background = Color(LightPaletteDefaults.BACKGROUND),
+            onBackground = Color(LightPaletteDefaults.TEXT),
+            surface = Color(LightPaletteDefaults.BACKGROUND),
+            onSurface = Color(LightPaletteDefaults.TEXT),
         )
     } else{
-        return darkColorScheme(
-            primary = Color(0xff5765fc),
-            onPrimary = Color(0xffffffff),
-            secondary = Color(0xfffc73e9),
-            onSecondary = Color(0xffffffff),
-            background = Color(0xff000000),
-            onBackground = Color(0xffffffff),
-            surface = Color(0xff000000),
-            onSurface = Color(0xffffffff),
+        darkColorScheme(
+            primary = Color(DarkPaletteDefaults.PRIMARY),
+            onPrimary = Color(DarkPaletteDefaults.WHITE),
+            secondary = Color(DarkPaletteDefaults.SECONDARY),
+            onSecondary = Color(DarkPaletteDefaults.WHITE),
+            background = Color(DarkPaletteDefaults.BACKGROUND),
+            onBackground = Color(DarkPaletteDefaults.TEXT),
+            surface = Color(DarkPaletteDefaults.BACKGROUND),
+            onSurface = Color(DarkPaletteDefaults.TEXT),
         )
     }
 }
@@ -41,13 +41,13 @@ fun getDefaultPalette(isLight: Boolean): ColorScheme {
  * palette is dark.
  */
 private fun parsePalette(palette: ClientUIPalette): Pair<Boolean, ColorScheme> {
-    var primaryColor = Color(0xff5765fc)
-    var onPrimaryColor = Color(0xffffffff)
-    var secondaryColor = Color(0xfffc73e9)
-    var onSecondaryColor = Color(0xffffffff)
-    var backgroundColor = Color(0xfffffbfe)
-    var surfaceColor = Color(0xfffffbfe)
-    var textColor = Color(0xff1c1b1f)
+    var primaryColor = Color(LightPaletteDefaults.PRIMARY)
+    var onPrimaryColor = Color(LightPaletteDefaults.WHITE)
+    var secondaryColor = Color(LightPaletteDefaults.SECONDARY)
+    var onSecondaryColor = Color(LightPaletteDefaults.WHITE)
+    var backgroundColor = Color(LightPaletteDefaults.BACKGROUND)
+    var surfaceColor = Color(LightPaletteDefaults.BACKGROUND)
+    var textColor = Color(LightPaletteDefaults.TEXT)
 
     // Only the exact string "light" selects light; null, "dark" or "Light" all produce a dark
     // scheme.
