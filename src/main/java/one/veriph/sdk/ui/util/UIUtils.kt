@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.util.Log
 import one.veriph.sdk.data.UIConfig
+import one.veriph.sdk.ui.verification.VerificationActivity
 
 class UIUtils {
     companion object {
@@ -12,10 +13,10 @@ class UIUtils {
                 // The typed getParcelableExtra exists from API 33; older versions use the untyped
                 // call plus a cast.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    intent.getParcelableExtra("uiConfig", UIConfig::class.java)
+                    intent.getParcelableExtra(VerificationActivity.EXTRA_UI_CONFIG, UIConfig::class.java)
                 } else {
                     @Suppress("DEPRECATION")
-                    intent.getParcelableExtra("uiConfig") as UIConfig?
+                    intent.getParcelableExtra(VerificationActivity.EXTRA_UI_CONFIG) as UIConfig?
                 }
             } catch (error: java.lang.Error) {
                 val tag = "[Veriph.One]"

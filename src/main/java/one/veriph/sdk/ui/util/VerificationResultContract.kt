@@ -8,11 +8,10 @@ import one.veriph.sdk.ui.verification.VerificationActivity
 class VerificationResultContract : ActivityResultContract<VerificationParams, String?>() {
     override fun createIntent(context: Context, input: VerificationParams): Intent {
         return Intent(context, VerificationActivity::class.java).apply {
-            // These extra keys must match the ones the activity reads, such as "uiConfig" in
-            // UIUtils.getUIConfigFromIntent.
-            putExtra("sessionUuid", input.sessionUuid)
-            putExtra("apiKey", input.apiKey)
-            putExtra("uiConfig", input.uiConfig)
+            // The same extra keys that the activity and UIUtils.getUIConfigFromIntent read.
+            putExtra(VerificationActivity.EXTRA_SESSION_UUID, input.sessionUuid)
+            putExtra(VerificationActivity.EXTRA_API_KEY, input.apiKey)
+            putExtra(VerificationActivity.EXTRA_UI_CONFIG, input.uiConfig)
         }
     }
 
@@ -22,7 +21,7 @@ class VerificationResultContract : ActivityResultContract<VerificationParams, St
      */
     override fun parseResult(resultCode: Int, intent: Intent?): String? {
         return if (resultCode == android.app.Activity.RESULT_OK) {
-            intent?.getStringExtra("sessionUuid")
+            intent?.getStringExtra(VerificationActivity.EXTRA_SESSION_UUID)
         } else {
             null
         }
