@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import androidx.preference.PreferenceManager
 import java.util.UUID
+import one.veriph.sdk.BuildConfig
 
 const val PREF_NAME_FINGERPRINT = "Veriph.One ID"
 
@@ -27,7 +28,7 @@ fun getFingerprint(context: Context): String {
 fun generateFingerprint(packageName: String): String {
     val uniqueID = UUID.randomUUID().toString()
     // This version string is part of every new fingerprint.
-    val sdkVersion = "1.1.0"
+    val sdkVersion = BuildConfig.VERIPH_ONE_SDK_VERSION
     return "A_%%_${Build.VERSION.SDK_INT}_%%_$packageName" +
             "_%%_${Build.BRAND} ${Build.DEVICE} ${Build.MODEL}" +
             "_%%_$sdkVersion" +
