@@ -19,14 +19,7 @@ fun getDefaultCountry(
     // The first uuid match wins. A null uuid or no match falls through to the locale lookup.
     val prefilled = if (selectedCountryCodeUuid != null) {
         // If there's already a set value (i.e. edit form), we should use that value
-        var tmp: CountryCode? = null
-        for (item in countryCodes) {
-            if (item.uuid == selectedCountryCodeUuid) {
-                tmp = item
-                break
-            }
-        }
-        tmp
+        countryCodes.firstOrNull { it.uuid == selectedCountryCodeUuid }
     } else {
         null
     }
@@ -39,16 +32,7 @@ fun getDefaultCountry(
     // Or else, we use user's locale country code
     val localeCountry = Locale.getDefault().country
     // The first country whose ISO code equals the device locale country wins.
-    val parsedLocale = run {
-        var tmp: CountryCode? = null
-        for (item in countryCodes) {
-            if (item.iso3166Code == localeCountry) {
-                tmp = item
-                break
-            }
-        }
-        tmp
-    }
+    val parsedLocale = countryCodes.firstOrNull { it.iso3166Code == localeCountry }
     if (parsedLocale != null) {
         return parsedLocale
     }
@@ -66,8 +50,8 @@ fun CharSequence.unaccent(): String {
     val regex = "\\p{InCombiningDiacriticalMarks}+".toRegex()
     // NFD splits accented letters into a base letter plus combining marks, which the regex
     // removes: "México" becomes "Mexico".
-    val temp = Normalizer.normalize(this, Normalizer.Form.NFD)
-    return regex.replace(temp, "")
+    val decomposed = Normalizer.normalize(this, Normalizer.Form.NFD)
+    return regex.replace(decomposed, "")
 }
 
 fun getFlagEmoji(countryIsoCode: String): String {
