@@ -26,7 +26,7 @@ data class FontUsage(val sizeInSP: Int? = null) : Parcelable {
         override fun createFromParcel(parcel: Parcel): FontUsage {
             // The flag is read first, and a 1 means the next int is the size, so FontUsage(14)
             // round-trips as 1, 14.
-            return FontUsage((if (parcel.readInt() == 0) null else parcel.readInt() as Int?))
+            return FontUsage(if (parcel.readInt() == 0) null else parcel.readInt())
         }
 
         override fun newArray(size: Int): Array<FontUsage?> {

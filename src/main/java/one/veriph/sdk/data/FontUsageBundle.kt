@@ -89,9 +89,7 @@ data class FontUsageBundle(
         } else {
             // A present titleMedium with no size still writes 1 here, and FontUsage then writes 0,
             // giving 1, 0.
-            dest.writeInt(
-                1
-            )
+            dest.writeInt(1)
             this.titleMedium.writeToParcel(dest, flags)
         }
 

@@ -51,8 +51,7 @@ class VerificationDataSource @Inject constructor(private val verificationApi: Ve
             if (!resp.isSuccessful) {
                 Log.d("V1","Unsuccessful connection!")
                 coroutineContext.cancel()
-                val e = HttpException(resp)
-                throw e
+                throw HttpException(resp)
             }
 
             Log.d("V1", "Successful connection")
@@ -79,7 +78,7 @@ class VerificationDataSource @Inject constructor(private val verificationApi: Ve
                             // "{...}".
                             val data = line.substring(5).trim()
                             val response =
-                                Gson().fromJson(data.toString(), VerificationEvent::class.java)
+                                Gson().fromJson(data, VerificationEvent::class.java)
                             // Only the first event that parses is emitted; closing the reader and
                             // cancelling then end the flow.
                             emit(response)

@@ -16,17 +16,14 @@ import one.veriph.sdk.data.UIConfig
  * the base style are not carried over. A null holder returns the base style as is.
  */
 private val List<FontFamily>.transformFontHolder: (FontHolder?, TextStyle) -> TextStyle
-    get() = { it, style ->
-        if (it != null) {
+    get() = { holder, style ->
+        if (holder != null) {
             // familyIndex came from forEachIndexed over the same typography list that built this
             // list, so it is in range.
-            val family = this[it.familyIndex]
-            val weight = it.weight
-            val size = it.size
             TextStyle(
-                fontSize = size,
-                fontWeight = weight,
-                fontFamily = family
+                fontSize = holder.size,
+                fontWeight = holder.weight,
+                fontFamily = this[holder.familyIndex]
             )
         } else {
             style
@@ -38,8 +35,8 @@ private val List<FontFamily>.transformFontHolder: (FontHolder?, TextStyle) -> Te
  * base style's fontSize.
  */
 private val transformFontSize: (usage: FontUsage, style: TextStyle) -> TextUnit =
-    { value, style ->
-        value.sizeInSP?.sp ?: style.fontSize
+    { usage, style ->
+        usage.sizeInSP?.sp ?: style.fontSize
     }
 
 /**
@@ -52,7 +49,7 @@ fun getTypographyConfig(
 ): Typography {
     try {
         // An empty typography list skips straight to baseTypography.
-        if (config?.typography != null && config.typography?.isNotEmpty() == true) {
+        if (config?.typography != null && config.typography.isNotEmpty()) {
             var fontFamilies: List<FontFamily> = emptyList()
             var displayLarge: FontHolder? = null
             var displayMedium: FontHolder? = null
@@ -72,7 +69,7 @@ fun getTypographyConfig(
 
             // Each outer entry becomes one FontFamily. Its index is stored in the holders, so
             // family order must not change between here and the lookup.
-            config.typography?.forEachIndexed { fontIndex, family ->
+            config.typography.forEachIndexed { fontIndex, family ->
                 var fonts: List<Font> = emptyList()
                 // Holders are overwritten as configs are read, so the last config declaring a
                 // usage wins for that style, even across families.

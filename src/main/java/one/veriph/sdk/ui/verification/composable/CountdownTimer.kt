@@ -45,17 +45,15 @@ internal fun CountdownTimer(
     Text(
         text = stringResource(
             id = R.string.attempt_execution_expiration,
-            *arrayOf(
-                context.resources.getQuantityString(
-                    R.plurals.minute_plurals,
-                    (timer / 60).toInt(),
-                    (timer / 60).toInt()
-                ),
-                context.resources.getQuantityString(
-                    R.plurals.second_plurals,
-                    (timer % 60).toInt(),
-                    (timer % 60).toInt()
-                )
+            context.resources.getQuantityString(
+                R.plurals.minute_plurals,
+                (timer / 60).toInt(),
+                (timer / 60).toInt()
+            ),
+            context.resources.getQuantityString(
+                R.plurals.second_plurals,
+                (timer % 60).toInt(),
+                (timer % 60).toInt()
             )
         ),
         textAlign = TextAlign.Center

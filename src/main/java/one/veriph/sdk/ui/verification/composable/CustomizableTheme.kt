@@ -29,7 +29,7 @@ internal fun CustomizableTheme(
     var paletteToUse: ColorScheme = getDefaultPalette(isLight)
 
     if (obtainedStyle != null && obtainedStyle.palette != null) {
-        val palettes = getPalettes(obtainedStyle.palette!!)
+        val palettes = getPalettes(obtainedStyle.palette)
         val lightPalette = palettes.first
         val darkPalette = palettes.second
 

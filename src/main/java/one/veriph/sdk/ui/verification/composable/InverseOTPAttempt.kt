@@ -31,18 +31,18 @@ internal fun InverseOTPAttempt(
     // Throws if the payload has no hash. This is the text the user sends back.
     val messageContent = stringResource(R.string.attempt_execution_inverse_message, attempt.payload.hash!!)
     // Any other attempt type shows the unknown-channel label instead of failing.
-    val messageArgs = arrayOf(stringResource(when (attempt.type) {
+    val channelLabel = stringResource(when (attempt.type) {
         VerificationMethod.INVERSE_OTP_SMS -> R.string.v1_sdk_generic_channel_sms
         VerificationMethod.INVERSE_OTP_WHATSAPP -> R.string.v1_sdk_generic_channel_whatsapp
 
         else -> R.string.v1_sdk_generic_channel_unknown
-    }))
+    })
 
     CustomV1Title(R.string.attempt_execution_inverse_title, style)
     Text(
         text = stringResource(
             R.string.attempt_execution_inverse_description,
-            *messageArgs
+            channelLabel
         ),
         modifier = Modifier.padding(bottom = 24.dp),
         textAlign = TextAlign.Center

@@ -47,12 +47,10 @@ internal fun AttemptCreationScreen(
     val isNew = attempt == null && error == null
     
     // Create the attempt, if needed
-    when (isNew and !attemptBundle.value.isLoading) {
+    if (isNew && !attemptBundle.value.isLoading) {
         // This runs during composition, so it can be reached on every recomposition. The isLoading
         // check stops further calls while a request is in flight.
-        true -> viewModel.createAttempt()
-        else -> {
-        }
+        viewModel.createAttempt()
     }
     
     Surface(color = MaterialTheme.colorScheme.background) {

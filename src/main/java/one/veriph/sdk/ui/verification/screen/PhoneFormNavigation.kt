@@ -11,7 +11,7 @@ internal fun NavGraphBuilder.openPhoneForm(
   onSubmit: () -> Unit
 ) {
   composable(route = FlowScreen.PhoneForm.route) {
-    return@composable PhoneCaptureScreen(viewModel, onSubmit)
+    PhoneCaptureScreen(viewModel, onSubmit)
   }
 }
 
