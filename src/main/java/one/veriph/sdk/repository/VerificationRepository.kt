@@ -105,11 +105,11 @@ class VerificationRepository @Inject constructor(
         params: VerificationStatusParams,
         collector: FlowCollector<VerificationEvent>
     ) {
-        val pool = verificationDataSource.subscribeViaPolling(apiKey, params)
+        val polling = verificationDataSource.subscribeViaPolling(apiKey, params)
 
         // Suspends until the polling flow completes; cancelling the calling coroutine stops
         // collection.
-        pool.collect(collector)
+        polling.collect(collector)
     }
 
 }

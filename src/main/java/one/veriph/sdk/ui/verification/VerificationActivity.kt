@@ -37,17 +37,17 @@ class VerificationActivity: ComponentActivity() {
      * the attempt-creation screen.
      */
     internal fun onVerificationEnded() {
-        val i = Intent()
+        val result = Intent()
         // The result carries the UUID under the same key used for the incoming extra, and omits it
         // while the view model holds no UUID.
-        viewModel.sessionUuid.value?.also { i.putExtra(EXTRA_SESSION_UUID, it) }
-        setResult(RESULT_OK, i)
+        viewModel.sessionUuid.value?.also { result.putExtra(EXTRA_SESSION_UUID, it) }
+        setResult(RESULT_OK, result)
         finish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val extFingerprint = getFingerprint(applicationContext)
+        val fingerprint = getFingerprint(applicationContext)
         val sessionUuid = intent.getStringExtra(EXTRA_SESSION_UUID)
         val apiKey = intent.getStringExtra(EXTRA_API_KEY)
         val uiConfig = UIUtils.getUIConfigFromIntent(intent)
@@ -78,7 +78,7 @@ class VerificationActivity: ComponentActivity() {
                         startDestination = FlowScreen.Setup.route
                     ) {
                         composable(FlowScreen.Setup.route) {
-                            SetupScreen(viewModel, sessionUuid, apiKey, extFingerprint) {
+                            SetupScreen(viewModel, sessionUuid, apiKey, fingerprint) {
                                 navController.navigateToCreateAttempt()
                             }
                         }

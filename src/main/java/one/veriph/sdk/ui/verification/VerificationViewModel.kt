@@ -155,14 +155,14 @@ internal class VerificationViewModel : ViewModel() {
         _attempt.update { StateBundle(isLoading = true) }
         // The pending reason is read and cleared before launching, so it goes out with this
         // attempt only and is not sent again.
-        val tmpCancelReason = cancellationReason.value
-        if (tmpCancelReason != null) {
+        val pendingCancellationReason = cancellationReason.value
+        if (pendingCancellationReason != null) {
             _cancellationReason.update { null }
         }
 
         viewModelScope.launch(coroutineHandler) {
             val response =
-                verificationRepository.createAttempt(apiKey.value!!, sessionUuid.value!!, fingerprint.value!!, sessionPhoneBundle.value, tmpCancelReason)
+                verificationRepository.createAttempt(apiKey.value!!, sessionUuid.value!!, fingerprint.value!!, sessionPhoneBundle.value, pendingCancellationReason)
             if (response.state != null) {
                 _currentScreen.update {
                     // NEEDS_INPUT sends the flow to the phone form. setSessionPhoneNumber then

@@ -30,7 +30,7 @@ internal fun CountryCodeSelectorRow(
     onClick: (CountryCode) -> Unit
 ) {
     // A lone row gets the outlined text field shape and border, and a dropdown arrow.
-    val modify = if (isSingleElement) {
+    val rowModifier = if (isSingleElement) {
         modifier.border(
             shape = OutlinedTextFieldDefaults.shape,
             border = ButtonDefaults.outlinedButtonBorder
@@ -42,7 +42,7 @@ internal fun CountryCodeSelectorRow(
     // Clickable comes after border, so the whole bordered area takes the click and passes this
     // row's item.
     Row(
-        modifier = modify.clickable { onClick.invoke(item) },
+        modifier = rowModifier.clickable { onClick(item) },
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {

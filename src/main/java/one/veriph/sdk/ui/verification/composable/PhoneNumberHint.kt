@@ -15,10 +15,10 @@ fun PhoneNumberHint(
     onEditNumber: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    var str = stringResource(R.string.attempt_execution_hint, numberHint)
+    var hintText = stringResource(R.string.attempt_execution_hint, numberHint)
     if (canEdit) {
         // The edit prompt is appended only when editing is allowed.
-        str += " ${stringResource(R.string.attempt_execution_hint_action)}"
+        hintText += " ${stringResource(R.string.attempt_execution_hint_action)}"
     }
 
     // Disabled when canEdit is false, so the hint shows without the action and clicks are ignored.
@@ -26,6 +26,6 @@ fun PhoneNumberHint(
         onClick = { onEditNumber() },
         modifier = modifier,
         enabled = canEdit,
-        content = { Text(str, textAlign = TextAlign.Center) },
+        content = { Text(hintText, textAlign = TextAlign.Center) },
     )
 }

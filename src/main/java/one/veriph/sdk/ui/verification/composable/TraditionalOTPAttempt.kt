@@ -63,7 +63,7 @@ internal fun TraditionalOTPAttempt(
     )
 
     // While a submission is loading, both the field and the retry button are disabled.
-    val doSubmission = submission.isLoading
+    val isSubmitting = submission.isLoading
     OutlinedTextField(
         value = input,
         onValueChange = {
@@ -81,7 +81,7 @@ internal fun TraditionalOTPAttempt(
         modifier = Modifier
             .fillMaxWidth()
             .padding(bottom = 12.dp),
-        enabled = !doSubmission,
+        enabled = !isSubmitting,
         label = { Text(stringResource(R.string.attempt_execution_traditional_hint)) },
         isError = inputError,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
@@ -93,7 +93,7 @@ internal fun TraditionalOTPAttempt(
     Button(
         onClick = { onExpiration() },
         modifier = Modifier.padding(bottom = 24.dp),
-        enabled = canRetry && !doSubmission
+        enabled = canRetry && !isSubmitting
     ) {
         Text(text = stringResource(id = R.string.attempt_execution_traditional_btn_retry))
     }

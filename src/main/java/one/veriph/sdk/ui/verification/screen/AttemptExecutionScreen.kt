@@ -33,12 +33,12 @@ internal fun AttemptExecutionScreen(
         color = MaterialTheme.colorScheme.background
     ) {
 
-        val attemptState = attemptState.value.state
+        val attemptBundle = attemptState.value.state
 
 
         // A missing bundle and a bundle without a creation response both show the loading
         // indicator, and the return leaves the Surface before the executor is built.
-        if (attemptState?.attemptCreationResponse == null) {
+        if (attemptBundle?.attemptCreationResponse == null) {
 
             Column(
                 modifier = Modifier.fillMaxSize(),
@@ -52,7 +52,7 @@ internal fun AttemptExecutionScreen(
         }
 
         // Not null here, because the branch above returns whenever it is null.
-        val attempt: AttemptCreationResponse = attemptState.attemptCreationResponse!!
+        val attempt: AttemptCreationResponse = attemptBundle.attemptCreationResponse
 
         val method = attempt.type
         val attemptIsInverse = method == VerificationMethod.INVERSE_OTP_SMS ||
